@@ -89,7 +89,7 @@ public class suomenkesa extends PApplet {
 			// Starts from -500 because drops drift right one pixel per frame.
 			this.xpos = random(-500, width);
 			this.ypos = random(-900, 0);
-			this.koko = random(3, 11);
+			this.koko = (int) random(3, 11);
 			
 			
 			if (this.koko >= 3 && this.koko <= 5) this.speed = 9.0f;
@@ -137,7 +137,7 @@ public class suomenkesa extends PApplet {
 		Lumi() {
 			this.xpos = random(-100, width + 200);
 			this.ypos = random(-800, 0);
-			this.koko = random(8, 21);
+			this.koko = (int) random(8, 21);
 			
 			
 			if (this.koko >= 8 && this.koko <= 12) this.speed = 3.5f;

@@ -144,6 +144,14 @@ public class suomenkesaTest {
 	}
 
 	@Test
+	public void newDropsAndFlakesFall() {
+		for (int i = 0; i < 1000; i++) {
+			assertTrue(show.new Sade().speed > 0);
+			assertTrue(show.new Lumi().speed > 0);
+		}
+	}
+
+	@Test
 	public void dropsAndFlakesRestartAboveTheScreenBySize() throws Exception {
 		onFrame(new Callable<Object>() {
 			public Object call() {
