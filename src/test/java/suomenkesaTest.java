@@ -28,6 +28,7 @@ public class suomenkesaTest {
 		offset.setAccessible(true);
 		suomenkesa.main(new String[] {"extra"});
 		while (show == null) {
+			Thread.sleep(10);
 			for (Frame f : Frame.getFrames()) {
 				if (f instanceof JFrame && ((JFrame) f).getContentPane().getComponentCount() > 0) {
 					show = (suomenkesa) ((JFrame) f).getContentPane().getComponent(0);
