@@ -272,6 +272,7 @@ public class suomenkesa extends PApplet {
 				// Adding i gives each flake its own phase of the sideways sway.
 				lunta.get(i).update(time + i);
 			}
+			fadeIn(time, 22);
 		}
 		
 		// FadeOut 41 - 44
@@ -289,6 +290,7 @@ public class suomenkesa extends PApplet {
 			background(meri);
 			aalto_vaaka(time);
 			pyoriva(time);
+			fadeIn(time, 45);
 		}
 		
 		// FadeOut 64 - 67
@@ -306,6 +308,8 @@ public class suomenkesa extends PApplet {
 			
 			rectMode(CENTER);
 			kuvarotaatio(time);
+			rectMode(CORNER);
+			fadeIn(time, 68);
 		}
 		
 		// FadeOut 86 - 89

@@ -138,7 +138,7 @@ public class suomenkesaTest {
 
 	@Test
 	public void j7Fades() throws Exception {
-		// The closing scene leaves rectMode(CENTER) behind; only the last fade puts CORNER back.
+		// The closing scene sets rectMode(CENTER); its fades draw their rects in CORNER mode.
 		assertTrue(count(frameAt(88), END, 1 - 80 / 255f) > 1920 * 1080 / 2);
 		assertTrue(count(frameAt(20.5f), RAIN, 1 - 120 / 255f) > 1920 * 1080 / 2);
 		assertTrue(count(frameAt(23.5f), SNOW, 0.5f) > 1920 * 1080 / 2);
