@@ -225,10 +225,9 @@ public class suomenkesa extends PApplet {
 	public void pyoriva(float t) {
 		pushMatrix();
 			
-		float angle = -1.000f*t/2;
 		noStroke(); 
 		translate(width - width/14, height/10);
-		rotate(angle);
+		rotate(-t/2);
 		scale(0.15f);
 		image(kukka, 0, 0);
 
@@ -239,7 +238,7 @@ public class suomenkesa extends PApplet {
 	public void draw() {
 		
 		// Time
-		float time = (float)millis()/1000f;
+		float time = millis()/1000f;
 		
 		// Audio
 		if(time > 6) {
