@@ -327,13 +327,13 @@ public class suomenkesa extends PApplet {
 	}
 		
 	public static void main(String args[]) {
-		String[] a = {"--full-screen", "--bgcolor=#666666", "--hide-stop", "suomenkesa"};
+		String[] appletArgs = {"--full-screen", "--bgcolor=#666666", "--hide-stop", "suomenkesa"};
 		
 		if(args != null) {
 			// User arguments go after the fixed ones.
-			PApplet.main(PApplet.concat(a, args));
+			PApplet.main(PApplet.concat(appletArgs, args));
 		} else {
-			PApplet.main(a);
+			PApplet.main(appletArgs);
 		}
 	}
 }
