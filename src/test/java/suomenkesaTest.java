@@ -10,12 +10,10 @@ import java.util.concurrent.*;
 import javax.swing.JFrame;
 
 import org.junit.*;
-import org.junit.runners.MethodSorters;
 
 import processing.core.PApplet;
 
 // Runs the sketch from its main() and draws chosen moments of the show on its own animation thread.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class suomenkesaTest {
 	static final int RAIN = 0x2e5d34, SNOW = 0x283c5a, SEA = 0x1e78a0, END = 0x502864, SIGN = 0xc81e1e;
 	static suomenkesa show;
@@ -81,7 +79,7 @@ public class suomenkesaTest {
 	}
 
 	@Test
-	public void j1Start() {
+	public void startsFullscreenInOpenGl() {
 		assertArrayEquals(new String[] {"extra"}, show.args);
 		assertEquals(new Rectangle(0, 0, 1920, 1080), show.frame.getBounds());
 		assertTrue(show.g.isGL());
@@ -92,8 +90,10 @@ public class suomenkesaTest {
 	}
 
 	@Test
-	public void j2Music() throws Exception {
+	public void musicStartsAfterSixSeconds() throws Exception {
 		// The null sound device takes the song at once, so a played song may already stand at its end.
+		show.song.pause();
+		show.song.rewind();
 		frameAt(5.9f);
 		assertFalse(show.song.isPlaying() || show.song.position() > 0);
 		frameAt(6.1f);
@@ -101,21 +101,21 @@ public class suomenkesaTest {
 	}
 
 	@Test
-	public void j3Rain() throws Exception {
+	public void showsRain() throws Exception {
 		int[] frame = frameAt(10);
 		assertTrue(count(frame, RAIN, 1) > frame.length / 2);
 		assertTrue(count(frame, 0x0078c8, 1) > 0);
 	}
 
 	@Test
-	public void j4Snow() throws Exception {
+	public void showsSnow() throws Exception {
 		int[] frame = frameAt(30);
 		assertTrue(count(frame, SNOW, 1) > frame.length / 2);
 		assertTrue(count(frame, SNOW, 1) < frame.length);
 	}
 
 	@Test
-	public void j5Sea() throws Exception {
+	public void showsSeaWithDriftingCloudsAndSun() throws Exception {
 		int[] frame = frameAt(50);
 		assertTrue(count(frame, SEA, 1) > frame.length / 2);
 		assertTrue(count(frame, 0xf0f0f0, 1) > 0);
@@ -127,7 +127,7 @@ public class suomenkesaTest {
 	}
 
 	@Test
-	public void j6Closing() throws Exception {
+	public void showsTurningSignAtTheEnd() throws Exception {
 		// rotateY(t / 2): face on at t = 24 pi, a quarter turn on at 25 pi, the back face on at 26 pi.
 		int[] faceOn = frameAt(24 * PApplet.PI);
 		assertTrue(count(faceOn, END, 1) > faceOn.length / 2);
@@ -137,7 +137,7 @@ public class suomenkesaTest {
 	}
 
 	@Test
-	public void j7Fades() throws Exception {
+	public void fadesBetweenScenes() throws Exception {
 		// The closing scene sets rectMode(CENTER); its fades draw their rects in CORNER mode.
 		assertTrue(count(frameAt(88), END, 1 - 80 / 255f) > 1920 * 1080 / 2);
 		assertTrue(count(frameAt(20.5f), RAIN, 1 - 120 / 255f) > 1920 * 1080 / 2);
@@ -183,13 +183,14 @@ public class suomenkesaTest {
 	}
 
 	@Test
-	public void j8EndsByItselfAt89Seconds() throws Exception {
+	public void endsByItselfAt89Seconds() throws Exception {
 		show.noLoop();
 		File log = File.createTempFile("suomenkesa", ".log");
 		long begin = System.currentTimeMillis();
 		Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), "suomenkesa").redirectErrorStream(true).redirectOutput(log).start();
 		assertTrue(run.waitFor(150, TimeUnit.SECONDS));
+		show.loop();
 		String output = new String(Files.readAllBytes(log.toPath()));
 		assertEquals(output, 0, run.exitValue());
 		assertTrue(System.currentTimeMillis() - begin > 89000);
